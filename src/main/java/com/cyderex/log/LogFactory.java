@@ -36,7 +36,7 @@ public final class LogFactory {
     Closer closer = Closer.create();
     Properties props = new Properties();
     try {
-      InputStream inStream = closer.register( LogFactory.class.getClassLoader().getResourceAsStream("/CydeRex.properties" ));
+      InputStream inStream = closer.register( LogFactory.class.getClassLoader().getResourceAsStream("CydeRex.properties" ));
       if (null != inStream) {
         props.load(inStream);
       }

@@ -21,7 +21,7 @@ public class VariablePatternLayout extends PatternLayout {
   /**
    * Captures the key of each %X{key} in the conversion pattern; the key must be word characters.
    */
-  private static final Pattern patter = Pattern.compile("\\%X\\{(\\w*)\\}");
+  private static final Pattern VARIABLE_PATTERN = Pattern.compile("\\%X\\{(\\w*)\\}");
   private static final String NULL_VALUE = "";
 
   private Set<String> propNames;
@@ -74,7 +74,7 @@ public class VariablePatternLayout extends PatternLayout {
       synchronized (this) {
         if (propNames == null) {
           Set<String> temp = new HashSet<String>();
-          Matcher matcher = patter.matcher(getConversionPattern());
+          Matcher matcher = VARIABLE_PATTERN.matcher(getConversionPattern());
           while (matcher.find()) {
             temp.add(matcher.group(1));
           }

@@ -61,7 +61,7 @@ public class VariablePatternLayout extends PatternLayout {
         if (matcher.find()) {
           // Only messages ending in digits followed by " ms" are parsed; a value too large for int
           // throws NumberFormatException.
-          int milliseconds = new Integer(matcher.group().replaceAll(" ms", ""));
+          int milliseconds = Integer.parseInt(matcher.group().replaceAll(" ms", ""));
           if (milliseconds < this.timeThreshold) {
             return "";
           }
